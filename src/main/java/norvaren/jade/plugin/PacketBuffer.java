@@ -21,7 +21,7 @@ public final class PacketBuffer {
         int value = 0, size = 0, b;
         while (((b = data[offset[0]++] & 0xFF) & 0x80) == 0x80) {
             value |= (b & 0x7F) << (size++ * 7);
-            if (size > 5) throw new RuntimeException("VarInt too big");
+            if (size >= 5) throw new RuntimeException("VarInt too big");
         }
         return value | ((b & 0x7F) << (size * 7));
     }
@@ -40,7 +40,7 @@ public final class PacketBuffer {
         int value = 0, size = 0, b;
         while (((b = in.read()) & 0x80) == 0x80) {
             value |= (b & 0x7F) << (size++ * 7);
-            if (size > 5) throw new RuntimeException("VarInt too big");
+            if (size >= 5) throw new RuntimeException("VarInt too big");
         }
         return value | ((b & 0x7F) << (size * 7));
     }

@@ -5,6 +5,7 @@ import java.util.List;
 
 import norvaren.jade.plugin.JadePlugin;
 import norvaren.jade.plugin.NbtCompound;
+import norvaren.jade.plugin.provider.vanilla.VanillaProviders;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
@@ -26,7 +27,15 @@ public final class ServerDataProviderManager {
     private static final List<String> entityProviderIds = new ArrayList<>();
     private static final List<EntityDataProvider> entityProviders = new ArrayList<>();
 
-    public static void init() {}
+    private static boolean initialized;
+
+    /** Registers the vanilla providers, once. */
+    public static void init() {
+        if (!initialized) {
+            initialized = true;
+            VanillaProviders.register();
+        }
+    }
 
     public static void registerBlockProvider(String id, BlockDataProvider provider) {
         blockProviderIds.add(id);

@@ -1,0 +1,5 @@
+// Stand-in for the Minecraft server API (stubs/, see README): only what this plug-in calls.
+package org.bukkit.block.data;
+
+public interface BlockData {
+}

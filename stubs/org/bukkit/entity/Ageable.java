@@ -1,0 +1,7 @@
+// Stand-in for the Minecraft server API (stubs/, see README): only what this plug-in calls.
+package org.bukkit.entity;
+
+public interface Ageable extends LivingEntity {
+
+    int getAge();
+}
