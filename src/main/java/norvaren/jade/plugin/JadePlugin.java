@@ -21,10 +21,10 @@ import org.bukkit.plugin.messaging.PluginMessageListener;
  */
 public final class JadePlugin extends JavaPlugin implements Listener, PluginMessageListener {
 
-    public static final String SERVER_PING = "jade:server_ping";
-    public static final String REQUEST_BLOCK = "jade:request_block";
-    public static final String REQUEST_ENTITY = "jade:request_entity";
-    public static final String RECEIVE_DATA = "jade:receive_data";
+    private static final String SERVER_PING = "jade:server_ping";
+    private static final String REQUEST_BLOCK = "jade:request_block";
+    private static final String REQUEST_ENTITY = "jade:request_entity";
+    private static final String RECEIVE_DATA = "jade:receive_data";
 
     private static JadePlugin instance;
 
