@@ -70,7 +70,7 @@ public final class StandInServer implements Server, Messenger, PluginManager {
     }
 
     /** A player joins the world; each listener's handler for the join event is called. */
-    public StandInPlayer join(String name) throws Exception {
+    public StandInPlayer join() throws Exception {
         StandInPlayer player = new StandInPlayer(this);
         PlayerJoinEvent event = new PlayerJoinEvent(player);
         for (Listener listener : listeners) {
@@ -126,7 +126,7 @@ public final class StandInServer implements Server, Messenger, PluginManager {
     public static void main(String[] args) throws Exception {
         StandInServer server = new StandInServer();
         server.load(new URLClassLoader(new URL[] {Path.of(args[0]).toUri().toURL()}));
-        StandInPlayer player = server.join("Steve");
+        StandInPlayer player = server.join();
         List<List<String>> ids = player.ping();
         System.out.println("jade:server_ping block providers " + ids.get(0));
         System.out.println("jade:server_ping entity providers " + ids.get(1));

@@ -67,7 +67,7 @@ public final class JadePlugin extends JavaPlugin implements Listener, PluginMess
             int z = PacketBuffer.readVarInt(in);
             ServerDataProviderManager.handleBlockRequest(player, player.getWorld().getBlockAt(x, y, z),
                     tag, PacketBuffer.readVarIntArray(in));
-        } else if (channel.equals(REQUEST_ENTITY)) {
+        } else {
             int id = PacketBuffer.readVarInt(in);
             Entity entity = player.getWorld().getEntities().stream()
                     .filter(e -> e.getEntityId() == id).findFirst().orElse(null);
@@ -75,8 +75,6 @@ public final class JadePlugin extends JavaPlugin implements Listener, PluginMess
                 return;
             }
             ServerDataProviderManager.handleEntityRequest(player, entity, tag, PacketBuffer.readVarIntArray(in));
-        } else {
-            return;
         }
         player.sendPluginMessage(this, RECEIVE_DATA, PacketBuffer.writeNBT(tag));
     }

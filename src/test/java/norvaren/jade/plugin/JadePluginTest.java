@@ -27,7 +27,7 @@ class JadePluginTest {
     @BeforeEach
     void start() throws Exception {
         server.load(getClass().getClassLoader());
-        player = server.join("Steve");
+        player = server.join();
     }
 
     @Test
@@ -48,7 +48,7 @@ class JadePluginTest {
         ServerDataProviderManager.registerEntityProvider("other:entity",
                 (p, entity, tag) -> tag.putByteArray("other:entity", new byte[] {(byte) entity.getEntityId()}));
         StandInAnimal cow = new StandInAnimal(server.world, null);
-        player = server.join("Alex");
+        player = server.join();
         List<List<String>> ids = player.ping();
 
         assertArrayEquals(new byte[] {9}, player.requestBlock(9, 64, 0, ids.get(0).indexOf("other:block")).get("other:block"));
@@ -73,7 +73,7 @@ class JadePluginTest {
         ServerDataProviderManager.registerEntityProvider("broken:entity", (p, entity, tag) -> {
             throw new IllegalStateException("no entity");
         });
-        player = server.join("Alex");
+        player = server.join();
         List<List<String>> ids = player.ping();
         StandInAnimal cow = new StandInAnimal(server.world, null);
         cow.absorption = 1;

@@ -37,7 +37,7 @@ class VanillaProvidersTest {
     @BeforeEach
     void start() throws Exception {
         server.load(getClass().getClassLoader());
-        player = server.join("Steve");
+        player = server.join();
     }
 
     /** The hex payload of provider id's entry for a block placed with this data and block entity, or null. */
