@@ -132,7 +132,7 @@ public final class StandInServer implements Server, Messenger, PluginManager {
         System.out.println("jade:server_ping entity providers " + ids.get(1));
 
         StandInWorld world = server.world;
-        world.fullTime = 1000;
+        world.gameTime = 1000;
         world.place(0, 64, 0, null, new BrewingStandBlockEntity(20, 400));
         world.place(1, 64, 0, null, new BeehiveBlockEntity(2));
         world.place(2, 64, 0, (Hopper) () -> false, null);

@@ -20,7 +20,9 @@ public final class StandInWorld implements World {
     private final ServerLevel handle = new ServerLevel();
     private final Map<BlockPos, BlockData> blockData = new HashMap<>();
     final List<Entity> entities = new ArrayList<>();
+    /** The day time, which a time set moves, and the game time, which counts every tick. */
     public long fullTime;
+    public long gameTime;
 
     public ServerLevel getHandle() {
         return handle;
@@ -46,6 +48,11 @@ public final class StandInWorld implements World {
     @Override
     public long getFullTime() {
         return fullTime;
+    }
+
+    @Override
+    public long getGameTime() {
+        return gameTime;
     }
 
     private final class StandInBlock implements Block {

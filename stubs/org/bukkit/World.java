@@ -13,4 +13,6 @@ public interface World {
     List<Entity> getEntities();
 
     long getFullTime();
+
+    long getGameTime();
 }

@@ -327,7 +327,7 @@ public final class VanillaProviders {
             Object trialSpawner = nms.getClass().getMethod("getTrialSpawner").invoke(nms);
             Object stateData = trialSpawner.getClass().getMethod("getStateData").invoke(trialSpawner);
             long end = (Long) stateData.getClass().getMethod("cooldownEnd").invoke(stateData);
-            long now = player.getWorld().getFullTime();
+            long now = player.getWorld().getGameTime();
             // Clamped at zero once the cooldown has passed. The int cast keeps only the low 32
             // bits of a very large difference.
             int remaining = (int) Math.max(0, end - now);

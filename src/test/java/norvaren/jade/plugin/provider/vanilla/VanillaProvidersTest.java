@@ -91,8 +91,9 @@ class VanillaProvidersTest {
     }
 
     @Test
-    void spawnerCooldownIsClampedOncePast() {
-        server.world.fullTime = 1000;
+    void spawnerCooldownCountsGameTicksAndIsClampedOncePast() {
+        server.world.gameTime = 1000;
+        server.world.fullTime = 6000;
         assertEquals("d804", block("minecraft:mob_spawner.cooldown", null, new TrialSpawnerBlockEntity(1600)));
         assertEquals("00", block("minecraft:mob_spawner.cooldown", null, new TrialSpawnerBlockEntity(400)));
     }
