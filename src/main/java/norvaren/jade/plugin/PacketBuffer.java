@@ -64,11 +64,11 @@ public final class PacketBuffer {
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
-        return new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
+        return new String(bytes, StandardCharsets.UTF_8);
     }
 
     public static void writeUtf(ByteArrayOutputStream out, String value) {
-        byte[] bytes = value.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
         writeVarInt(out, bytes.length);
         try {
             out.write(bytes);
