@@ -126,8 +126,7 @@ public final class PacketBuffer {
     }
 
     private static int peek(ByteArrayInputStream bais) {
-        int pos = bais.available();
-        if (pos == 0) return -1;
+        if (bais.available() == 0) return -1;
         bais.mark(1);
         int b = bais.read();
         bais.reset();
